@@ -1,0 +1,235 @@
+package com.ixnerix.paheli;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ixnerix.paheli.object.CommonObject;
+import com.ixnerix.paheli.object.Paheli;
+import com.ixnerix.paheli.object.SharedPreference;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the saved favourites. Tapping a row opens the details pager at that row, and the delete
+ * icon asks for confirmation first.
+ */
+public class FavouriteFragment extends Fragment {
+    View rootView;
+    ListView listFavourite;
+    TextView tvNoItems;
+
+    RelativeLayout rlAds;
+    Activity activity;
+
+    ArrayList<Paheli> paheliList;
+    SharedPreference sharedPreference;
+    ListCategoryAdapter listCategoryAdapter;
+
+    public static FavouriteFragment newInstance(String address) {
+        FavouriteFragment myFragment = new FavouriteFragment();
+
+        Bundle args = new Bundle();
+        args.putString("address", address);
+        myFragment.setArguments(args);
+
+        return myFragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.frgament_favourite, container, false);
+        sharedPreference = new SharedPreference();
+        activity = getActivity();
+
+        init();
+
+        // The adapter is set only when favourites exist. The empty message is handled separately
+        // in checkNoItems.
+        if (sharedPreference.getFavorites(getActivity().getApplicationContext(), "Paheli_Favorite") != null
+                && sharedPreference.getFavorites(getActivity().getApplicationContext(), "Paheli_Favorite").size() > 0) {
+
+            paheliList = sharedPreference.getFavorites(getActivity().getApplicationContext(), "Paheli_Favorite");
+            listCategoryAdapter = new ListCategoryAdapter(paheliList);
+            listFavourite.setAdapter(listCategoryAdapter);
+        }
+
+
+        listFavourite.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                // The details screen reads this static as its start page. Both screens load
+                // "Paheli_Favorite", so the row and page indexes match.
+                CommonObject.favouriteSelectedIndex = position;
+                FragmentManager frgManager = getFragmentManager();
+                // Adding the transaction to the back stack makes Back return to this list, which
+                // recreates this view and reloads the favourites.
+                frgManager.beginTransaction().replace(R.id.frame_container, FavoriteDetailsFragment.newInstance("FavoriteDetailsFragment")).addToBackStack("backstack").commit();
+            }
+        });
+
+        return rootView;
+    }
+
+    /**
+     * Decides from the store rather than the adapter, so the empty state also reflects removals
+     * made on the details screen.
+     */
+    void checkNoItems() {
+        if (sharedPreference.getFavorites(getActivity().getApplicationContext(), "Paheli_Favorite") != null
+                && sharedPreference.getFavorites(getActivity().getApplicationContext(), "Paheli_Favorite").size() > 0) {
+            tvNoItems.setVisibility(View.GONE);
+            listFavourite.setVisibility(View.VISIBLE);
+
+        } else {
+            tvNoItems.setVisibility(View.VISIBLE);
+            listFavourite.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reverses the true settings applied by FavoriteDetailsFragment in onStart.
+        MainActivity.toggleLockMod(false);
+        MainActivity.setBackButtonOnDrawer(false);
+        MainActivity.setTitle("Favourite");
+        checkNoItems();
+    }
+
+    void init() {
+        listFavourite = (ListView) rootView.findViewById(R.id.listFavourite);
+        rlAds = (RelativeLayout) rootView.findViewById(R.id.rlAds);
+        tvNoItems = (TextView) rootView.findViewById(R.id.tvNoItems);
+    }
+
+    class ViewHolder {
+        TextView textQuote;
+        ImageView imgDelete;
+    }
+
+    class ListCategoryAdapter extends BaseAdapter {
+        ArrayList<Paheli> quotesList;
+
+        public ListCategoryAdapter(ArrayList<Paheli> quotesList) {
+            // This is the same ArrayList as paheliList, so removeItem changes both.
+            this.quotesList = quotesList;
+        }
+
+        public void removeItem(int quotes) {
+            quotesList.remove(quotes);
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return quotesList.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return quotesList.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            // Row ids are positions, so they shift after a removal.
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertview, ViewGroup group) {
+            ViewHolder viewHolder;
+
+            if (convertview == null) {
+                LayoutInflater inflater = (LayoutInflater) getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                convertview = inflater.inflate(R.layout.favouritelist_list_items, null);
+
+                viewHolder = new ViewHolder();
+                viewHolder.textQuote = (TextView) convertview.findViewById(R.id.textQuotes);
+                viewHolder.imgDelete = (ImageView) convertview.findViewById(R.id.imgDelete);
+
+                convertview.setTag(viewHolder);
+            } else {
+                viewHolder = (ViewHolder) convertview.getTag();
+            }
+
+            // The delete button's id carries the row position, also for recycled rows
+            viewHolder.imgDelete.setId(position);
+
+            viewHolder.textQuote.setText(quotesList.get(position).getText());
+
+            viewHolder.imgDelete.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The id read at click time is the row position set in getView.
+                    MyDialogFragment myDialog = new MyDialogFragment(v.getId());
+                    myDialog.show(getFragmentManager(), "delete");
+                }
+            });
+
+            return convertview;
+        }
+    }
+
+
+    /**
+     * Confirmation dialog for deleting the row at position. "No" only dismisses it.
+     */
+    class MyDialogFragment extends DialogFragment {
+        int position;
+
+        public MyDialogFragment(int position) {
+            this.position = position;
+        }
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+            return new AlertDialog.Builder(getActivity())
+                    .setTitle("Delete")
+                    .setMessage("You want to delete ?")
+                    .setCancelable(false)
+                    .setPositiveButton("Yes",
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                    // The store entry goes first, then the adapter entry at the
+                                    // same index, which keeps the two lists aligned.
+                                    sharedPreference.removeFavorite(getActivity().getApplicationContext(), position, "Paheli_Favorite");
+                                    listCategoryAdapter.removeItem(position);
+                                    // Shows the empty message when the last row has just been
+                                    // deleted.
+                                    checkNoItems();
+                                }
+                            })
+                    .setNegativeButton("No",
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                }
+                            }).create();
+        }
+    }
+
+
+}

@@ -1,0 +1,267 @@
+package com.ixnerix.paheli;
+
+public final class R {
+    public static final class attr {
+        public static final int adSize = 0x7f010000;
+        public static final int adSizes = 0x7f010001;
+        public static final int adUnitId = 0x7f010002;
+        public static final int buttonSize = 0x7f010006;
+        public static final int circleCrop = 0x7f010005;
+        public static final int colorScheme = 0x7f010007;
+        public static final int imageAspectRatio = 0x7f010004;
+        public static final int imageAspectRatioAdjust = 0x7f010003;
+        public static final int scopeUris = 0x7f010008;
+    }
+    public static final class color {
+        public static final int common_action_bar_splitter = 0x7f070000;
+        public static final int common_google_signin_btn_text_dark = 0x7f070011;
+        public static final int common_google_signin_btn_text_dark_default = 0x7f070001;
+        public static final int common_google_signin_btn_text_dark_disabled = 0x7f070002;
+        public static final int common_google_signin_btn_text_dark_focused = 0x7f070003;
+        public static final int common_google_signin_btn_text_dark_pressed = 0x7f070004;
+        public static final int common_google_signin_btn_text_light = 0x7f070012;
+        public static final int common_google_signin_btn_text_light_default = 0x7f070005;
+        public static final int common_google_signin_btn_text_light_disabled = 0x7f070006;
+        public static final int common_google_signin_btn_text_light_focused = 0x7f070007;
+        public static final int common_google_signin_btn_text_light_pressed = 0x7f070008;
+        public static final int common_plus_signin_btn_text_dark = 0x7f070013;
+        public static final int common_plus_signin_btn_text_dark_default = 0x7f070009;
+        public static final int common_plus_signin_btn_text_dark_disabled = 0x7f07000a;
+        public static final int common_plus_signin_btn_text_dark_focused = 0x7f07000b;
+        public static final int common_plus_signin_btn_text_dark_pressed = 0x7f07000c;
+        public static final int common_plus_signin_btn_text_light = 0x7f070014;
+        public static final int common_plus_signin_btn_text_light_default = 0x7f07000d;
+        public static final int common_plus_signin_btn_text_light_disabled = 0x7f07000e;
+        public static final int common_plus_signin_btn_text_light_focused = 0x7f07000f;
+        public static final int common_plus_signin_btn_text_light_pressed = 0x7f070010;
+    }
+    public static final class drawable {
+        public static final int adsspongry = 0x7f020000;
+        public static final int adsspongryhover = 0x7f020001;
+        public static final int answer = 0x7f020002;
+        public static final int back = 0x7f020003;
+        public static final int backdrawer = 0x7f020004;
+        public static final int banner = 0x7f020005;
+        public static final int button_back_fill = 0x7f020006;
+        public static final int button_back_fill_light = 0x7f020007;
+        public static final int close = 0x7f020008;
+        public static final int close_white = 0x7f020009;
+        public static final int common_full_open_on_phone = 0x7f02000a;
+        public static final int common_google_signin_btn_icon_dark = 0x7f02000b;
+        public static final int common_google_signin_btn_icon_dark_disabled = 0x7f02000c;
+        public static final int common_google_signin_btn_icon_dark_focused = 0x7f02000d;
+        public static final int common_google_signin_btn_icon_dark_normal = 0x7f02000e;
+        public static final int common_google_signin_btn_icon_dark_pressed = 0x7f02000f;
+        public static final int common_google_signin_btn_icon_light = 0x7f020010;
+        public static final int common_google_signin_btn_icon_light_disabled = 0x7f020011;
+        public static final int common_google_signin_btn_icon_light_focused = 0x7f020012;
+        public static final int common_google_signin_btn_icon_light_normal = 0x7f020013;
+        public static final int common_google_signin_btn_icon_light_pressed = 0x7f020014;
+        public static final int common_google_signin_btn_text_dark = 0x7f020015;
+        public static final int common_google_signin_btn_text_dark_disabled = 0x7f020016;
+        public static final int common_google_signin_btn_text_dark_focused = 0x7f020017;
+        public static final int common_google_signin_btn_text_dark_normal = 0x7f020018;
+        public static final int common_google_signin_btn_text_dark_pressed = 0x7f020019;
+        public static final int common_google_signin_btn_text_light = 0x7f02001a;
+        public static final int common_google_signin_btn_text_light_disabled = 0x7f02001b;
+        public static final int common_google_signin_btn_text_light_focused = 0x7f02001c;
+        public static final int common_google_signin_btn_text_light_normal = 0x7f02001d;
+        public static final int common_google_signin_btn_text_light_pressed = 0x7f02001e;
+        public static final int common_ic_googleplayservices = 0x7f02001f;
+        public static final int common_plus_signin_btn_icon_dark = 0x7f020020;
+        public static final int common_plus_signin_btn_icon_dark_disabled = 0x7f020021;
+        public static final int common_plus_signin_btn_icon_dark_focused = 0x7f020022;
+        public static final int common_plus_signin_btn_icon_dark_normal = 0x7f020023;
+        public static final int common_plus_signin_btn_icon_dark_pressed = 0x7f020024;
+        public static final int common_plus_signin_btn_icon_light = 0x7f020025;
+        public static final int common_plus_signin_btn_icon_light_disabled = 0x7f020026;
+        public static final int common_plus_signin_btn_icon_light_focused = 0x7f020027;
+        public static final int common_plus_signin_btn_icon_light_normal = 0x7f020028;
+        public static final int common_plus_signin_btn_icon_light_pressed = 0x7f020029;
+        public static final int common_plus_signin_btn_text_dark = 0x7f02002a;
+        public static final int common_plus_signin_btn_text_dark_disabled = 0x7f02002b;
+        public static final int common_plus_signin_btn_text_dark_focused = 0x7f02002c;
+        public static final int common_plus_signin_btn_text_dark_normal = 0x7f02002d;
+        public static final int common_plus_signin_btn_text_dark_pressed = 0x7f02002e;
+        public static final int common_plus_signin_btn_text_light = 0x7f02002f;
+        public static final int common_plus_signin_btn_text_light_disabled = 0x7f020030;
+        public static final int common_plus_signin_btn_text_light_focused = 0x7f020031;
+        public static final int common_plus_signin_btn_text_light_normal = 0x7f020032;
+        public static final int common_plus_signin_btn_text_light_pressed = 0x7f020033;
+        public static final int dialogclose = 0x7f020034;
+        public static final int drawercontrol = 0x7f020035;
+        public static final int favoriteadd = 0x7f020036;
+        public static final int favoriteremove = 0x7f020037;
+        public static final int favourite = 0x7f020038;
+        public static final int favouritehover = 0x7f020039;
+        public static final int homegray = 0x7f02003a;
+        public static final int homegrayhover = 0x7f02003b;
+        public static final int homewhite = 0x7f02003c;
+        public static final int homewhiteinner = 0x7f02003d;
+        public static final int ic_launcher = 0x7f02003e;
+        public static final int list_selector = 0x7f02003f;
+        public static final int list_view_back = 0x7f020040;
+        public static final int moreappgray = 0x7f020041;
+        public static final int moreappgrayhover = 0x7f020042;
+        public static final int nextround = 0x7f020043;
+        public static final int pahelilogo = 0x7f020044;
+        public static final int prevround = 0x7f020045;
+        public static final int rateusgry = 0x7f020046;
+        public static final int rateusgryhover = 0x7f020047;
+        public static final int row0 = 0x7f020048;
+        public static final int row1 = 0x7f020049;
+        public static final int share = 0x7f02004a;
+        public static final int sharegray = 0x7f02004b;
+        public static final int sharegrayhover = 0x7f02004c;
+        public static final int sharewhite = 0x7f02004d;
+        public static final int showans = 0x7f02004e;
+        public static final int splash_pahelee = 0x7f02004f;
+    }
+    public static final class id {
+        public static final int action_settings = 0x7f080035;
+        public static final int adjust_height = 0x7f080002;
+        public static final int adjust_width = 0x7f080001;
+        public static final int appicon = 0x7f08002d;
+        public static final int appname = 0x7f08002e;
+        public static final int auto = 0x7f080008;
+        public static final int custom_header = 0x7f080017;
+        public static final int dark = 0x7f080006;
+        public static final int drawerlayout = 0x7f080009;
+        public static final int frameLeftImage = 0x7f080011;
+        public static final int frame_container = 0x7f08000c;
+        public static final int gridView = 0x7f08001b;
+        public static final int icon_only = 0x7f080005;
+        public static final int imgCategory = 0x7f08001c;
+        public static final int imgClose = 0x7f08001a;
+        public static final int imgDelete = 0x7f08001f;
+        public static final int imgDrawerControl = 0x7f080015;
+        public static final int imgFavorite = 0x7f080027;
+        public static final int imgHome = 0x7f080013;
+        public static final int imgNext = 0x7f08002a;
+        public static final int imgPrev = 0x7f080026;
+        public static final int imgShare = 0x7f080012;
+        public static final int imgShowAns = 0x7f080029;
+        public static final int ivDialogClose = 0x7f080032;
+        public static final int ivrow0 = 0x7f08002f;
+        public static final int ivrow1 = 0x7f080023;
+        public static final int light = 0x7f080007;
+        public static final int linear_header = 0x7f08000d;
+        public static final int listFavourite = 0x7f08002b;
+        public static final int listView = 0x7f080020;
+        public static final int lvDrawer = 0x7f08000e;
+        public static final int none = 0x7f080000;
+        public static final int rlAds = 0x7f080021;
+        public static final int rlBack = 0x7f080016;
+        public static final int rlBottom = 0x7f080025;
+        public static final int rlClose = 0x7f080019;
+        public static final int rlContainer = 0x7f08000a;
+        public static final int rlDrawerControl = 0x7f080014;
+        public static final int rlHome = 0x7f080010;
+        public static final int rlTop = 0x7f080022;
+        public static final int standard = 0x7f080003;
+        public static final int textQuotes = 0x7f08001e;
+        public static final int text_category = 0x7f08001d;
+        public static final int text_title = 0x7f080018;
+        public static final int top_layout = 0x7f08000b;
+        public static final int tvAnswer = 0x7f080033;
+        public static final int tvLabel = 0x7f080031;
+        public static final int tvListItem = 0x7f080030;
+        public static final int tvNoItems = 0x7f08002c;
+        public static final int tvPaheliText = 0x7f080034;
+        public static final int tvQuoteNo = 0x7f080028;
+        public static final int tvTitle = 0x7f08000f;
+        public static final int viewPager = 0x7f080024;
+        public static final int wide = 0x7f080004;
+    }
+    public static final class integer {
+        public static final int google_play_services_version = 0x7f090000;
+    }
+    public static final class layout {
+        public static final int activity_main = 0x7f040000;
+        public static final int activity_splash = 0x7f040001;
+        public static final int custom_actionbar = 0x7f040002;
+        public static final int dialog_more_app = 0x7f040003;
+        public static final int drawer_list_items = 0x7f040004;
+        public static final int favouritelist_list_items = 0x7f040005;
+        public static final int fragment_common_list = 0x7f040006;
+        public static final int fragment_details = 0x7f040007;
+        public static final int frgament_favourite = 0x7f040008;
+        public static final int grid_items = 0x7f040009;
+        public static final int list_items = 0x7f04000a;
+        public static final int view_answer_dialog = 0x7f04000b;
+        public static final int view_pager_item = 0x7f04000c;
+    }
+    public static final class menu {
+        public static final int menu_main = 0x7f0b0000;
+    }
+    public static final class mipmap {
+        public static final int ic_launcher = 0x7f030000;
+    }
+    public static final class string {
+        public static final int accept = 0x7f05001f;
+        public static final int action_settings = 0x7f050020;
+        public static final int app_name = 0x7f050021;
+        public static final int common_google_play_services_api_unavailable_text = 0x7f050000;
+        public static final int common_google_play_services_enable_button = 0x7f050001;
+        public static final int common_google_play_services_enable_text = 0x7f050002;
+        public static final int common_google_play_services_enable_title = 0x7f050003;
+        public static final int common_google_play_services_install_button = 0x7f050004;
+        public static final int common_google_play_services_install_text_phone = 0x7f050005;
+        public static final int common_google_play_services_install_text_tablet = 0x7f050006;
+        public static final int common_google_play_services_install_title = 0x7f050007;
+        public static final int common_google_play_services_invalid_account_text = 0x7f050008;
+        public static final int common_google_play_services_invalid_account_title = 0x7f050009;
+        public static final int common_google_play_services_network_error_text = 0x7f05000a;
+        public static final int common_google_play_services_network_error_title = 0x7f05000b;
+        public static final int common_google_play_services_notification_ticker = 0x7f05000c;
+        public static final int common_google_play_services_resolution_required_text = 0x7f05000d;
+        public static final int common_google_play_services_resolution_required_title = 0x7f05000e;
+        public static final int common_google_play_services_restricted_profile_text = 0x7f05000f;
+        public static final int common_google_play_services_restricted_profile_title = 0x7f050010;
+        public static final int common_google_play_services_sign_in_failed_text = 0x7f050011;
+        public static final int common_google_play_services_sign_in_failed_title = 0x7f050012;
+        public static final int common_google_play_services_unknown_issue = 0x7f050013;
+        public static final int common_google_play_services_unsupported_text = 0x7f050014;
+        public static final int common_google_play_services_unsupported_title = 0x7f050015;
+        public static final int common_google_play_services_update_button = 0x7f050016;
+        public static final int common_google_play_services_update_text = 0x7f050017;
+        public static final int common_google_play_services_update_title = 0x7f050018;
+        public static final int common_google_play_services_updating_text = 0x7f050019;
+        public static final int common_google_play_services_updating_title = 0x7f05001a;
+        public static final int common_google_play_services_wear_update_text = 0x7f05001b;
+        public static final int common_open_on_phone = 0x7f05001c;
+        public static final int common_signin_button_text = 0x7f05001d;
+        public static final int common_signin_button_text_long = 0x7f05001e;
+        public static final int create_calendar_message = 0x7f050022;
+        public static final int create_calendar_title = 0x7f050023;
+        public static final int decline = 0x7f050024;
+        public static final int default_web_client_id = 0x7f050025;
+        public static final int firebase_database_url = 0x7f050026;
+        public static final int gcm_defaultSenderId = 0x7f050027;
+        public static final int google_api_key = 0x7f050028;
+        public static final int google_app_id = 0x7f050029;
+        public static final int google_crash_reporting_api_key = 0x7f05002a;
+        public static final int google_storage_bucket = 0x7f05002b;
+        public static final int hello_world = 0x7f05002c;
+        public static final int store_picture_message = 0x7f05002d;
+        public static final int store_picture_title = 0x7f05002e;
+    }
+    public static final class style {
+        public static final int AppTheme = 0x7f0a0000;
+        public static final int Theme_IAPTheme = 0x7f0a0001;
+    }
+    public static final class styleable {
+        public static final int[] AdsAttrs = { 0x7f010000, 0x7f010001, 0x7f010002 };
+        public static final int AdsAttrs_adSize = 0;
+        public static final int AdsAttrs_adSizes = 1;
+        public static final int AdsAttrs_adUnitId = 2;
+        public static final int[] LoadingImageView = { 0x7f010003, 0x7f010004, 0x7f010005 };
+        public static final int LoadingImageView_circleCrop = 2;
+        public static final int LoadingImageView_imageAspectRatio = 1;
+        public static final int LoadingImageView_imageAspectRatioAdjust = 0;
+        public static final int[] SignInButton = { 0x7f010006, 0x7f010007, 0x7f010008 };
+        public static final int SignInButton_buttonSize = 0;
+        public static final int SignInButton_colorScheme = 1;
+        public static final int SignInButton_scopeUris = 2;
+    }
+}
