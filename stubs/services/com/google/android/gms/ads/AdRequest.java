@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads (a service that is not rebuilt here): an ad request carries nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
