@@ -29,13 +29,14 @@ public class DbHelper extends SQLiteOpenHelper {
     public DbHelper(Context cxt) {
         super(cxt, DATABASE_NAME, null, DATABASE_VERSION);
         this.context = cxt;
+        // The copy goes where SQLiteOpenHelper opens this database: the context's own folder.
+        DB_PATH = cxt.getDatabasePath(DATABASE_NAME).getParent() + "/";
     }
 
 
     static {
         // Runs once at class load, so DB_NAME is already set before any constructor or method
         // reads it.
-        DB_PATH = "/data/data/com.ixnerix.paheli/databases/";
         DB_NAME = DATABASE_NAME;
     }
 
