@@ -44,8 +44,8 @@ public class Start {
         AppsServer server = serve();
         try {
             Activity main = launch().get();
-            printTexts(main.getWindow().getDecorView());
             View screen = main.getWindow().getDecorView();
+            printTexts(screen);
             Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
             screen.draw(new Canvas(bitmap));
             try (OutputStream out = new FileOutputStream("target/screen.png")) {

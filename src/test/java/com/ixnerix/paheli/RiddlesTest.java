@@ -121,18 +121,22 @@ public class RiddlesTest extends LaunchedApp {
         padded.setText("  पहेली उत्तर - जवाब \n");
         CommonObject.paheliListDataObjectc.paheliList = new ArrayList<>();
         CommonObject.paheliListDataObjectc.paheliList.add(padded);
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, DetailsFragment.newInstance("T")).addToBackStack("backstack").commit();
-        frames(100);
+        showDetails();
 
         click(R.id.imgFavorite);
         assertEquals("पहेली उत्तर - जवाब", stored().get(0).text);
         main.onBackPressed();
         frames(100);
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, DetailsFragment.newInstance("T")).addToBackStack("backstack").commit();
-        frames(100);
+        showDetails();
         assertEquals(R.drawable.favoriteremove, drawableOf(main.findViewById(R.id.imgFavorite)));
         click(R.id.imgFavorite);
         assertEquals(0, stored().size());
+    }
+
+    /** Shows the shared riddle list the way CategoryListFragment does. */
+    private void showDetails() {
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, DetailsFragment.newInstance("T")).addToBackStack("backstack").commit();
+        frames(100);
     }
 
     @Test
