@@ -254,7 +254,8 @@ public class DetailsFragment extends Fragment implements View.OnClickListener{
 
     /**
      * The answer starts 3 characters past the end of the separator. For example, a 2-character
-     * separator at index 10 gives an answer starting at index 15.
+     * separator at index 10 gives an answer starting at index 15. A text without the separator has
+     * no answer.
      */
     String getAnswerText(String text){
         int indexFrom=-1;
@@ -263,7 +264,8 @@ public class DetailsFragment extends Fragment implements View.OnClickListener{
         }catch (Exception ex){
 
         }
-
+        if(indexFrom==-1)
+            return "";
         return text.toString().substring(indexFrom+CommonObject.subStringText.length()+3,text.toString().length());
     }
 

@@ -226,12 +226,12 @@ public class FavoriteDetailsFragment extends Fragment implements View.OnClickLis
 
 	/**
 	 * The answer starts 3 characters past the end of the marker. With a 4-character marker at
-	 * index 20, the answer starts at index 27.
+	 * index 20, the answer starts at index 27. A text without the marker has no answer.
 	 */
 	String getAnswerText(String fullText) {
 		int indexFrom =-1;
 		try {indexFrom=fullText.toString().indexOf(CommonObject.subStringText);} catch (Exception e){}
-		String filterAnswer=fullText.toString().substring(indexFrom + CommonObject.subStringText.length()+3, fullText.toString().length());
+		String filterAnswer=indexFrom!=-1?fullText.toString().substring(indexFrom + CommonObject.subStringText.length()+3, fullText.toString().length()):"";
 		return filterAnswer;
 	}
 	/**

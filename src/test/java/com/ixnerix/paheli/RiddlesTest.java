@@ -181,5 +181,7 @@ public class RiddlesTest extends LaunchedApp {
         assertEquals("सवाल ", details.getQuestionText("सवाल उत्तर - जवाब"));
         assertEquals("जवाब", details.getAnswerText("सवाल उत्तर - जवाब"));
         assertEquals("बिना निशान", details.getQuestionText("बिना निशान"));
+        assertEquals("", details.getAnswerText("बिना निशान"));
+        assertEquals("", new FavoriteDetailsFragment().getAnswerText("बिना"));
     }
 }
