@@ -180,7 +180,8 @@ public class FavouriteFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // The id read at click time is the row position set in getView.
-                    MyDialogFragment myDialog = new MyDialogFragment(v.getId());
+                    MyDialogFragment myDialog = MyDialogFragment.newInstance(v.getId());
+                    myDialog.setTargetFragment(FavouriteFragment.this, 0);
                     myDialog.show(getFragmentManager(), "delete");
                 }
             });
@@ -191,17 +192,25 @@ public class FavouriteFragment extends Fragment {
 
 
     /**
-     * Confirmation dialog for deleting the row at position. "No" only dismisses it.
+     * Confirmation dialog for deleting the row at position of its target FavouriteFragment. "No"
+     * only dismisses it. The position travels in the arguments, so the dialog survives recreation.
      */
-    class MyDialogFragment extends DialogFragment {
-        int position;
+    public static class MyDialogFragment extends DialogFragment {
 
-        public MyDialogFragment(int position) {
-            this.position = position;
+        public static MyDialogFragment newInstance(int position) {
+            MyDialogFragment myDialog = new MyDialogFragment();
+
+            Bundle args = new Bundle();
+            args.putInt("position", position);
+            myDialog.setArguments(args);
+
+            return myDialog;
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            final int position = getArguments().getInt("position");
+            final FavouriteFragment favouriteFragment = (FavouriteFragment) getTargetFragment();
 
             return new AlertDialog.Builder(getActivity())
                     .setTitle("Delete")
@@ -214,11 +223,11 @@ public class FavouriteFragment extends Fragment {
                                     dialog.dismiss();
                                     // The store entry goes first, then the adapter entry at the
                                     // same index, which keeps the two lists aligned.
-                                    sharedPreference.removeFavorite(getActivity().getApplicationContext(), position, "Paheli_Favorite");
-                                    listCategoryAdapter.removeItem(position);
+                                    favouriteFragment.sharedPreference.removeFavorite(getActivity().getApplicationContext(), position, "Paheli_Favorite");
+                                    favouriteFragment.listCategoryAdapter.removeItem(position);
                                     // Shows the empty message when the last row has just been
                                     // deleted.
-                                    checkNoItems();
+                                    favouriteFragment.checkNoItems();
                                 }
                             })
                     .setNegativeButton("No",

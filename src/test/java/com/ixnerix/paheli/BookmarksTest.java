@@ -59,6 +59,22 @@ public class BookmarksTest extends LaunchedApp {
         assertEquals(View.VISIBLE, noItems().getVisibility());
     }
 
+    @Test
+    public void deleteDialogOutlivesARecreationAndStillRemovesTheRow() throws Exception {
+        store(FIRST, SECOND);
+        ListView list = openBookmarks();
+        ((FavouriteFragment.ViewHolder) list.getChildAt(1).getTag()).imgDelete.performClick();
+        frames(100);
+        controller.recreate();
+        main = controller.get();
+        frames(100);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        frames(100);
+        assertEquals(1, stored().size());
+        assertEquals(FIRST, stored().get(0).text);
+        assertEquals(1, ((ListView) main.findViewById(R.id.listFavourite)).getChildCount());
+    }
+
     private void answerDelete(ListView list, int row, int button) {
         ((FavouriteFragment.ViewHolder) list.getChildAt(row).getTag()).imgDelete.performClick();
         frames(100);
