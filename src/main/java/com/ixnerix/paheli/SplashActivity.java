@@ -38,13 +38,14 @@ public class SplashActivity extends Activity{
         try {
 
             dbHelper.createDataBase();
+            // Loaded only when the database is in place; after a failed copy the list stays empty
+            // and the next start copies again.
+            CommonObject.categoryDataObject.categoryList = dbHelper.getCategory();
 
         } catch (IOException e) {
             e.printStackTrace();
             System.out.println("Error   "+e);
         }
-        // This runs even when createDataBase threw, because that error is only logged.
-        CommonObject.categoryDataObject.categoryList = dbHelper.getCategory();
 
         System.out.println("total count   "+ CommonObject.categoryDataObject.categoryList.size());
 

@@ -66,8 +66,8 @@ public class DbHelper extends SQLiteOpenHelper {
 
     // Copies the bundled database from assets into the app's databases folder
     public void copyDataBase() throws IOException {
-        // Every exception is caught and logged here, so callers never receive the IOException the
-        // signature declares.
+        // A failed copy is logged, its partial file deleted so that the next start copies again,
+        // and the failure thrown as the IOException the signature declares.
         try {
             InputStream myInput = context.getAssets().open(DB_NAME);
             String outFileName = DB_PATH + DB_NAME;
@@ -87,6 +87,8 @@ public class DbHelper extends SQLiteOpenHelper {
             myInput.close();
         } catch(Exception e) {
             Log.e("tle99 - copyDatabase",e.getMessage());
+            context.deleteDatabase(DB_NAME);
+            throw new IOException(e);
         }
     }
 
@@ -97,13 +99,16 @@ public class DbHelper extends SQLiteOpenHelper {
             {
                 System.out.println("create database.....");
                 // Opening through the helper first creates the databases folder, which
-                // FileOutputStream needs before the asset copy can overwrite the file.
+                // FileOutputStream needs before the asset copy can overwrite the file. It is closed
+                // first, so that later queries open the copy and not this empty database.
                 this.getReadableDatabase();
+                close();
                 copyDataBase();
             }
             catch (Exception e)
             {
                 Log.e("tle99 - create",e.getMessage());
+                throw new IOException(e);
             }
         }
     }
@@ -150,6 +155,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 categoryData.add(author);
             }
         }
+        c.close();
         return categoryData;
     }
 
@@ -166,6 +172,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 quotesData.add(quotes);
             }
         }
+        c.close();
         return quotesData;
     }
 }
