@@ -119,10 +119,12 @@ public class MainActivity extends FragmentActivity {
 
          @Override
          public void onDrawerOpened(View drawerView) {
+            imgDrawerControl.setImageResource(R.drawable.backdrawer);
          }
 
          @Override
          public void onDrawerClosed(View drawerView) {
+            imgDrawerControl.setImageResource(R.drawable.drawercontrol);
          }
       };
       // A transparent scrim stops the content from being dimmed while it slides along with the
