@@ -122,6 +122,14 @@ public class CategoryListFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner made in onCreateView goes with its view; without ad ids none was made.
+        if (adView != null)
+            adView.destroy();
+    }
+
     void init(){
 
         rlAds=(RelativeLayout)rootView.findViewById(R.id.rlAds);

@@ -162,6 +162,13 @@ public class DetailsFragment extends Fragment implements View.OnClickListener{
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner made in onCreateView goes with its view.
+        adView.destroy();
+    }
+
     void init() {
         viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
         tvTitle = (TextView) rootView.findViewById(R.id.tvTitle);

@@ -167,6 +167,13 @@ public class FavoriteDetailsFragment extends Fragment implements View.OnClickLis
 			return rootView;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The banner made in onCreateView goes with its view.
+		adView.destroy();
+	}
+
 	void init() {
 		viewPager=(ViewPager)rootView.findViewById(R.id.viewPager);
 		tvTitle=(TextView)rootView.findViewById(R.id.tvTitle);

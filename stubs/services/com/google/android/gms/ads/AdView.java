@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads (a service that is not rebuilt here): a banner is a plain
 // labelled box; an ad with a unit id loads (the listener hears it on the main thread), one without
-// never does.
+// never does; destroy drops a load that has not reached its listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -14,6 +14,7 @@ import android.widget.TextView;
 public class AdView extends TextView {
     private String adUnitId;
     private AdListener adListener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public AdView(Context context) {
         super(context);
@@ -40,6 +41,11 @@ public class AdView extends TextView {
         if (adUnitId == null || adListener == null)
             return;
         setText("Ad " + adUnitId);
-        new Handler(Looper.getMainLooper()).post(adListener::onAdLoaded);
+        handler.post(adListener::onAdLoaded);
+    }
+
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+        adListener = null;
     }
 }
