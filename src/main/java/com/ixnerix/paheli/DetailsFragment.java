@@ -73,7 +73,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener{
 
     /**
      * Sets the favorite icon from whether an item with the same text is stored under
-     * "Paheli_Favorite".
+     * SharedPreference.FAVORITES.
      */
     void setLikeUnLike(int position){
         Paheli quoteData=new Paheli();
@@ -300,14 +300,14 @@ public class DetailsFragment extends Fragment implements View.OnClickListener{
                 // match.
                 quoteData.setText(CommonObject.paheliListDataObjectc.paheliList.get(viewPager.getCurrentItem()).text.trim());
                 if(!checkFavoriteItem(quoteData)){
-                    sharedPreference.addFavorite(getActivity().getApplicationContext(), quoteData,"Paheli_Favorite");
+                    sharedPreference.addFavorite(getActivity().getApplicationContext(), quoteData,SharedPreference.FAVORITES);
                     imgFavorite.setImageResource(R.drawable.favoriteremove);
                     Toast.makeText(getActivity().getApplicationContext(),"Like",Toast.LENGTH_SHORT).show();
                 }else {
                     // Favorites are removed by index, so this finds the position of the stored
                     // entry whose text equals the current item's text.
                     int pos=-1;
-                    List<Paheli> favorites = sharedPreference.getFavorites(getActivity().getApplicationContext(),"Paheli_Favorite");
+                    List<Paheli> favorites = sharedPreference.getFavorites(getActivity().getApplicationContext(),SharedPreference.FAVORITES);
                     if (favorites != null) {
                         pos=0;
                         for (Paheli product : favorites) {
@@ -319,7 +319,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener{
                     }
 
                     if(pos!=-1) {
-                        sharedPreference.removeFavorite(getActivity().getApplicationContext(), pos,"Paheli_Favorite");
+                        sharedPreference.removeFavorite(getActivity().getApplicationContext(), pos,SharedPreference.FAVORITES);
                         imgFavorite.setImageResource(R.drawable.favoriteadd);
                         Toast.makeText(getActivity().getApplicationContext(),"Unlike",Toast.LENGTH_SHORT).show();
                     }
@@ -343,7 +343,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener{
      */
     public boolean checkFavoriteItem(Paheli checkProduct) {
         boolean check = false;
-        List<Paheli> favorites = sharedPreference.getFavorites(getActivity().getApplicationContext(),"Paheli_Favorite");
+        List<Paheli> favorites = sharedPreference.getFavorites(getActivity().getApplicationContext(),SharedPreference.FAVORITES);
         if (favorites != null) {
             for (Paheli product : favorites) {
                 if (product.getText().equals(checkProduct.getText().trim())) {

@@ -104,11 +104,11 @@ public class FavoriteDetailsFragment extends Fragment implements View.OnClickLis
 			tvTitle.setText(title.trim());
 
 			// The adapter is built only when the store holds at least one favourite.
-			if (sharedPreference.getFavorites(getActivity().getApplicationContext(), "Paheli_Favorite") != null
+			if (sharedPreference.getFavorites(getActivity().getApplicationContext(), SharedPreference.FAVORITES) != null
 					&&
-					sharedPreference.getFavorites(getActivity().getApplicationContext(), "Paheli_Favorite").size() > 0) {
+					sharedPreference.getFavorites(getActivity().getApplicationContext(), SharedPreference.FAVORITES).size() > 0) {
 
-				quotesList=sharedPreference.getFavorites(getActivity().getApplicationContext(), "Paheli_Favorite");
+				quotesList=sharedPreference.getFavorites(getActivity().getApplicationContext(), SharedPreference.FAVORITES);
 				pagerViewAdapter=new PagerViewAdapter();
 			}
 
@@ -261,7 +261,7 @@ public class FavoriteDetailsFragment extends Fragment implements View.OnClickLis
 
 				// The store is addressed by pager position, so it must keep the same order as
 				// quotesList. The same index is then removed from both.
-				sharedPreference.removeFavoriteByPos(getActivity().getApplicationContext(),viewPager.getCurrentItem(), "Paheli_Favorite");
+				sharedPreference.removeFavoriteByPos(getActivity().getApplicationContext(),viewPager.getCurrentItem(), SharedPreference.FAVORITES);
 				quotesList.remove(viewPager.getCurrentItem());
 				pagerViewAdapter.notifyDataSetChanged(); 
 				Toast.makeText(getActivity().getApplicationContext(), "Removed from favourite list.", Toast.LENGTH_SHORT).show();
@@ -337,7 +337,7 @@ public class FavoriteDetailsFragment extends Fragment implements View.OnClickLis
 	  */
 	 public boolean checkFavoriteItem(Paheli checkQuote) {
 			boolean check = false;
-		    List<Paheli> favorites = sharedPreference.getFavorites(getActivity().getApplicationContext(), "Paheli_Favorite");
+		    List<Paheli> favorites = sharedPreference.getFavorites(getActivity().getApplicationContext(), SharedPreference.FAVORITES);
 		    if (favorites != null) {
 		        for (Paheli paheli : favorites) {
 		            if (paheli.getText().equals(checkQuote.getText().trim())) {

@@ -62,10 +62,10 @@ public class FavouriteFragment extends Fragment {
 
         // The adapter is set only when favourites exist. The empty message is handled separately
         // in checkNoItems.
-        if (sharedPreference.getFavorites(getActivity().getApplicationContext(), "Paheli_Favorite") != null
-                && sharedPreference.getFavorites(getActivity().getApplicationContext(), "Paheli_Favorite").size() > 0) {
+        if (sharedPreference.getFavorites(getActivity().getApplicationContext(), SharedPreference.FAVORITES) != null
+                && sharedPreference.getFavorites(getActivity().getApplicationContext(), SharedPreference.FAVORITES).size() > 0) {
 
-            paheliList = sharedPreference.getFavorites(getActivity().getApplicationContext(), "Paheli_Favorite");
+            paheliList = sharedPreference.getFavorites(getActivity().getApplicationContext(), SharedPreference.FAVORITES);
             listCategoryAdapter = new ListCategoryAdapter(paheliList);
             listFavourite.setAdapter(listCategoryAdapter);
         }
@@ -76,7 +76,7 @@ public class FavouriteFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 // The details screen reads this static as its start page. Both screens load
-                // "Paheli_Favorite", so the row and page indexes match.
+                // SharedPreference.FAVORITES, so the row and page indexes match.
                 CommonObject.favouriteSelectedIndex = position;
                 FragmentManager frgManager = getFragmentManager();
                 // Adding the transaction to the back stack makes Back return to this list, which
@@ -93,8 +93,8 @@ public class FavouriteFragment extends Fragment {
      * made on the details screen.
      */
     void checkNoItems() {
-        if (sharedPreference.getFavorites(getActivity().getApplicationContext(), "Paheli_Favorite") != null
-                && sharedPreference.getFavorites(getActivity().getApplicationContext(), "Paheli_Favorite").size() > 0) {
+        if (sharedPreference.getFavorites(getActivity().getApplicationContext(), SharedPreference.FAVORITES) != null
+                && sharedPreference.getFavorites(getActivity().getApplicationContext(), SharedPreference.FAVORITES).size() > 0) {
             tvNoItems.setVisibility(View.GONE);
             listFavourite.setVisibility(View.VISIBLE);
 
@@ -223,7 +223,7 @@ public class FavouriteFragment extends Fragment {
                                     dialog.dismiss();
                                     // The store entry goes first, then the adapter entry at the
                                     // same index, which keeps the two lists aligned.
-                                    favouriteFragment.sharedPreference.removeFavorite(getActivity().getApplicationContext(), position, "Paheli_Favorite");
+                                    favouriteFragment.sharedPreference.removeFavorite(getActivity().getApplicationContext(), position, SharedPreference.FAVORITES);
                                     favouriteFragment.listCategoryAdapter.removeItem(position);
                                     // Shows the empty message when the last row has just been
                                     // deleted.
