@@ -76,10 +76,10 @@ public class DetailsFragment extends Fragment implements View.OnClickListener{
      * SharedPreference.FAVORITES.
      */
     void setLikeUnLike(int position){
-        Paheli quoteData=new Paheli();
-        quoteData.setId(CommonObject.paheliListDataObjectc.paheliList.get(position).id);
-        quoteData.setText(CommonObject.paheliListDataObjectc.paheliList.get(position).text);
-        if(checkFavoriteItem(quoteData)){
+        Paheli paheliData=new Paheli();
+        paheliData.setId(CommonObject.paheliListDataObjectc.paheliList.get(position).id);
+        paheliData.setText(CommonObject.paheliListDataObjectc.paheliList.get(position).text);
+        if(checkFavoriteItem(paheliData)){
             imgFavorite.setImageResource(R.drawable.favoriteremove);
         }else {
             imgFavorite.setImageResource(R.drawable.favoriteadd);
@@ -294,13 +294,13 @@ public class DetailsFragment extends Fragment implements View.OnClickListener{
                 };
                 break;
             case R.id.imgFavorite:
-                Paheli quoteData=new Paheli();
-                quoteData.setId(CommonObject.paheliListDataObjectc.paheliList.get(viewPager.getCurrentItem()).id);
+                Paheli paheliData=new Paheli();
+                paheliData.setId(CommonObject.paheliListDataObjectc.paheliList.get(viewPager.getCurrentItem()).id);
                 // Stored favorites keep trimmed text, and lookups compare against trimmed text to
                 // match.
-                quoteData.setText(CommonObject.paheliListDataObjectc.paheliList.get(viewPager.getCurrentItem()).text.trim());
-                if(!checkFavoriteItem(quoteData)){
-                    sharedPreference.addFavorite(getActivity().getApplicationContext(), quoteData,SharedPreference.FAVORITES);
+                paheliData.setText(CommonObject.paheliListDataObjectc.paheliList.get(viewPager.getCurrentItem()).text.trim());
+                if(!checkFavoriteItem(paheliData)){
+                    sharedPreference.addFavorite(getActivity().getApplicationContext(), paheliData,SharedPreference.FAVORITES);
                     imgFavorite.setImageResource(R.drawable.favoriteremove);
                     Toast.makeText(getActivity().getApplicationContext(),"Like",Toast.LENGTH_SHORT).show();
                 }else {
@@ -310,8 +310,8 @@ public class DetailsFragment extends Fragment implements View.OnClickListener{
                     List<Paheli> favorites = sharedPreference.getFavorites(getActivity().getApplicationContext(),SharedPreference.FAVORITES);
                     if (favorites != null) {
                         pos=0;
-                        for (Paheli product : favorites) {
-                            if (product.text.equals(quoteData.text)) {
+                        for (Paheli paheli : favorites) {
+                            if (paheli.text.equals(paheliData.text)) {
                                 break;
                             }
                             pos++;
@@ -341,12 +341,12 @@ public class DetailsFragment extends Fragment implements View.OnClickListener{
      * Matching is by text only; the id is not compared. The stored text is compared with the
      * trimmed text of the item being checked.
      */
-    public boolean checkFavoriteItem(Paheli checkProduct) {
+    public boolean checkFavoriteItem(Paheli checkPaheli) {
         boolean check = false;
         List<Paheli> favorites = sharedPreference.getFavorites(getActivity().getApplicationContext(),SharedPreference.FAVORITES);
         if (favorites != null) {
-            for (Paheli product : favorites) {
-                if (product.getText().equals(checkProduct.getText().trim())) {
+            for (Paheli paheli : favorites) {
+                if (paheli.getText().equals(checkPaheli.getText().trim())) {
                     check = true;
                     break;
                 }

@@ -38,7 +38,7 @@ public class FavoriteDetailsFragment extends Fragment implements View.OnClickLis
 	AlertDialog alertDialog=null;
 	SharedPreference sharedPreference;
 	PagerViewAdapter pagerViewAdapter;
-	ArrayList<Paheli> quotesList;
+	ArrayList<Paheli> paheliList;
 	SharedApplication sharedApplication;
 
 
@@ -108,7 +108,7 @@ public class FavoriteDetailsFragment extends Fragment implements View.OnClickLis
 					&&
 					sharedPreference.getFavorites(getActivity().getApplicationContext(), SharedPreference.FAVORITES).size() > 0) {
 
-				quotesList=sharedPreference.getFavorites(getActivity().getApplicationContext(), SharedPreference.FAVORITES);
+				paheliList=sharedPreference.getFavorites(getActivity().getApplicationContext(), SharedPreference.FAVORITES);
 				pagerViewAdapter=new PagerViewAdapter();
 			}
 
@@ -131,7 +131,7 @@ public class FavoriteDetailsFragment extends Fragment implements View.OnClickLis
 					tvQuoteNo.setText((position + 1) + " / " + viewPager.getAdapter().getCount());
 
 					/* Set the current paheli text in sharedApplication object */
-					sharedApplication.setSharedText(quotesList.get(position).getText());
+					sharedApplication.setSharedText(paheliList.get(position).getText());
 				}
 
 				@Override
@@ -203,7 +203,7 @@ public class FavoriteDetailsFragment extends Fragment implements View.OnClickLis
 		ImageView ivDialogClose =(ImageView)layout.findViewById(R.id.ivDialogClose);
 		TextView tvAnswer=(TextView)layout.findViewById(R.id.tvAnswer);
 
-		tvAnswer.setText(getAnswerText(quotesList.get(currentIndex).text).trim());
+		tvAnswer.setText(getAnswerText(paheliList.get(currentIndex).text).trim());
 
 		ivDialogClose.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -260,9 +260,9 @@ public class FavoriteDetailsFragment extends Fragment implements View.OnClickLis
 			case R.id.imgFavorite:
 
 				// The store is addressed by pager position, so it must keep the same order as
-				// quotesList. The same index is then removed from both.
+				// paheliList. The same index is then removed from both.
 				sharedPreference.removeFavoriteByPos(getActivity().getApplicationContext(),viewPager.getCurrentItem(), SharedPreference.FAVORITES);
-				quotesList.remove(viewPager.getCurrentItem());
+				paheliList.remove(viewPager.getCurrentItem());
 				pagerViewAdapter.notifyDataSetChanged(); 
 				Toast.makeText(getActivity().getApplicationContext(), "Removed from favourite list.", Toast.LENGTH_SHORT).show();
 
@@ -299,7 +299,7 @@ public class FavoriteDetailsFragment extends Fragment implements View.OnClickLis
 
 		@Override
 		public int getCount() {
-			return quotesList.size();
+			return paheliList.size();
 		}
 
 		@Override
@@ -321,7 +321,7 @@ public class FavoriteDetailsFragment extends Fragment implements View.OnClickLis
 
 			TextView tvPaheliText = (TextView) pagerItemView.findViewById(R.id.tvPaheliText);
 
-			tvPaheliText.setText(getQuestionText(quotesList.get(position).text).trim());
+			tvPaheliText.setText(getQuestionText(paheliList.get(position).text).trim());
 			// The position tag lets a page be found later with findViewWithTag.
 			pagerItemView.setTag("desc"+position);
 
@@ -335,12 +335,12 @@ public class FavoriteDetailsFragment extends Fragment implements View.OnClickLis
 	  * Reads the store fresh on each call and compares against the trimmed text. Returns false
 	  * when nothing is stored.
 	  */
-	 public boolean checkFavoriteItem(Paheli checkQuote) {
+	 public boolean checkFavoriteItem(Paheli checkPaheli) {
 			boolean check = false;
 		    List<Paheli> favorites = sharedPreference.getFavorites(getActivity().getApplicationContext(), SharedPreference.FAVORITES);
 		    if (favorites != null) {
 		        for (Paheli paheli : favorites) {
-		            if (paheli.getText().equals(checkQuote.getText().trim())) {
+		            if (paheli.getText().equals(checkPaheli.getText().trim())) {
 		                check = true;
 		                break;
 		            }

@@ -126,26 +126,26 @@ public class FavouriteFragment extends Fragment {
     }
 
     class ListCategoryAdapter extends BaseAdapter {
-        ArrayList<Paheli> quotesList;
+        ArrayList<Paheli> paheliList;
 
-        public ListCategoryAdapter(ArrayList<Paheli> quotesList) {
-            // This is the same ArrayList as paheliList, so removeItem changes both.
-            this.quotesList = quotesList;
+        public ListCategoryAdapter(ArrayList<Paheli> paheliList) {
+            // This is the same ArrayList as the fragment's paheliList, so removeItem changes both.
+            this.paheliList = paheliList;
         }
 
-        public void removeItem(int quotes) {
-            quotesList.remove(quotes);
+        public void removeItem(int position) {
+            paheliList.remove(position);
             notifyDataSetChanged();
         }
 
         @Override
         public int getCount() {
-            return quotesList.size();
+            return paheliList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return quotesList.get(position);
+            return paheliList.get(position);
         }
 
         @Override
@@ -174,7 +174,7 @@ public class FavouriteFragment extends Fragment {
             // The delete button's id carries the row position, also for recycled rows
             viewHolder.imgDelete.setId(position);
 
-            viewHolder.textQuote.setText(quotesList.get(position).getText());
+            viewHolder.textQuote.setText(paheliList.get(position).getText());
 
             viewHolder.imgDelete.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -149,10 +149,10 @@ public class DbHelper extends SQLiteOpenHelper {
         ArrayList<Category> categoryData = new ArrayList<>();
         if (c.getCount() > 0) {
             while (c.moveToNext()) {
-                Category author = new Category();
-                author.id = c.getString(0);
-                author.text = c.getString(1);
-                categoryData.add(author);
+                Category category = new Category();
+                category.id = c.getString(0);
+                category.text = c.getString(1);
+                categoryData.add(category);
             }
         }
         c.close();
@@ -163,16 +163,16 @@ public class DbHelper extends SQLiteOpenHelper {
     public ArrayList<Paheli> getPaheliDataById(String id) {
         // The id is bound as a parameter; no matching rows gives an empty list.
         Cursor c = getWritableDatabase().rawQuery("SELECT main_id, text_value FROM content where main_id=?", new String[]{String.valueOf(id)});
-        ArrayList<Paheli> quotesData = new ArrayList<>();
+        ArrayList<Paheli> paheliData = new ArrayList<>();
         if (c.getCount() > 0) {
             while (c.moveToNext()) {
-                Paheli quotes = new Paheli();
-                quotes.id = c.getString(0);
-                quotes.text = c.getString(1);
-                quotesData.add(quotes);
+                Paheli paheli = new Paheli();
+                paheli.id = c.getString(0);
+                paheli.text = c.getString(1);
+                paheliData.add(paheli);
             }
         }
         c.close();
-        return quotesData;
+        return paheliData;
     }
 }

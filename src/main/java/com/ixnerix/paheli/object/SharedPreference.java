@@ -34,12 +34,12 @@ public class SharedPreference {
         editor.commit();
     }
 
-    public void addFavorite(Context context, Paheli quotes, String tab) {
+    public void addFavorite(Context context, Paheli paheli, String tab) {
         List<Paheli> favorites = getFavorites(context, tab);
         // Null means nothing has been stored for this tab yet.
         if (favorites == null)
             favorites = new ArrayList<>();
-        favorites.add(quotes);
+        favorites.add(paheli);
         saveFavorites(context, favorites, tab);
     }
 
@@ -47,20 +47,20 @@ public class SharedPreference {
      * The int argument selects List.remove(int), so this removes by index; an index out of range
      * throws IndexOutOfBoundsException.
      */
-    public void removeFavorite(Context context, int quotes, String tab) {
+    public void removeFavorite(Context context, int position, String tab) {
         ArrayList<Paheli> favorites = getFavorites(context, tab);
         if (favorites != null) {
-            favorites.remove(quotes);
+            favorites.remove(position);
             saveFavorites(context, favorites, tab);
         }
     }
 
-    public void removeFavorite(Context context, Paheli quotes, String tab) {
+    public void removeFavorite(Context context, Paheli paheli, String tab) {
         ArrayList<Paheli> favorites = getFavorites(context, tab);
         if (favorites != null) {
             // Removes the first element that equals the argument, so the result depends on how
             // Paheli defines equals.
-            favorites.remove(quotes);
+            favorites.remove(paheli);
             saveFavorites(context, favorites, tab);
         }
     }
