@@ -65,7 +65,7 @@ public class CategoryListFragment extends Fragment {
         // This must run before setAdapter, because init assigns listView from rootView.
         init();
         dbHelper=new DbHelper(getActivity().getApplicationContext());
-        quotesAdapter=new CategoryListFragment.QuotesAdapter();
+        quotesAdapter=new QuotesAdapter();
         listView.setAdapter(quotesAdapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -157,20 +157,20 @@ public class CategoryListFragment extends Fragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            CategoryListFragment.ListViewHolder listViewHolder;
+            ListViewHolder listViewHolder;
 
             // A recycled row reuses the holder stored in its tag, so the findViewById lookups run
             // only once per inflated row.
             if (convertView == null) {
                 convertView = getActivity().getLayoutInflater().inflate(R.layout.list_items, null);
-                listViewHolder = new CategoryListFragment.ListViewHolder();
+                listViewHolder = new ListViewHolder();
 
                 listViewHolder.tvQuotes = (TextView) convertView.findViewById(R.id.tvListItem);
                 listViewHolder.ivRow0 = (ImageView) convertView.findViewById(R.id.ivrow0);
                 listViewHolder.ivRow1 = (ImageView) convertView.findViewById(R.id.ivrow1);
                 convertView.setTag(listViewHolder);
             } else {
-                listViewHolder = (CategoryListFragment.ListViewHolder) convertView.getTag();
+                listViewHolder = (ListViewHolder) convertView.getTag();
             }
 
             // Even rows show ivRow0 and odd rows show ivRow1. Both visibilities are set every time

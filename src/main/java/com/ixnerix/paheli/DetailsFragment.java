@@ -227,7 +227,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener{
         ImageView ivDialogClose = (ImageView) layout.findViewById(R.id.ivDialogClose);
         TextView tvAnswer = (TextView) layout.findViewById(R.id.tvAnswer);
 
-        tvAnswer.setText((getAnswerText(CommonObject.paheliListDataObjectc.paheliList.get(position).text).trim()));
+        tvAnswer.setText(getAnswerText(CommonObject.paheliListDataObjectc.paheliList.get(position).text).trim());
         ivDialogClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

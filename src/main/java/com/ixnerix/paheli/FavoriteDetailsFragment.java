@@ -117,7 +117,7 @@ public class FavoriteDetailsFragment extends Fragment implements View.OnClickLis
 
 			viewPager.setCurrentItem(index);
 
-			tvQuoteNo.setText((1) + " / " + viewPager.getAdapter().getCount());
+			tvQuoteNo.setText("1 / " + viewPager.getAdapter().getCount());
 
 			viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
@@ -143,7 +143,7 @@ public class FavoriteDetailsFragment extends Fragment implements View.OnClickLis
 			try {
 		       adView = new AdView(getActivity());
 		        adView.setAdSize(AdSize.BANNER);
-		        adView.setAdUnitId((CommonObject.adsObjectData.banner1));
+		        adView.setAdUnitId(CommonObject.adsObjectData.banner1);
 		        adView.setAdListener(new AdListener() {
 		        	 @Override
 		        	 public void onAdLoaded() {
@@ -227,8 +227,7 @@ public class FavoriteDetailsFragment extends Fragment implements View.OnClickLis
 	String getQuestionText(String fullText) {
 		int indexTo =-1;
 		try {indexTo=fullText.toString().indexOf(CommonObject.subStringText);} catch (Exception e){}
-		String filterQuestion=indexTo!=-1?fullText.toString().substring(0, indexTo):fullText.toString();
-		return filterQuestion;
+		return indexTo!=-1?fullText.toString().substring(0, indexTo):fullText.toString();
 	}
 
 	/**
@@ -238,8 +237,7 @@ public class FavoriteDetailsFragment extends Fragment implements View.OnClickLis
 	String getAnswerText(String fullText) {
 		int indexFrom =-1;
 		try {indexFrom=fullText.toString().indexOf(CommonObject.subStringText);} catch (Exception e){}
-		String filterAnswer=indexFrom!=-1?fullText.toString().substring(indexFrom + CommonObject.subStringText.length()+3, fullText.toString().length()):"";
-		return filterAnswer;
+		return indexFrom!=-1?fullText.toString().substring(indexFrom + CommonObject.subStringText.length()+3, fullText.toString().length()):"";
 	}
 	/**
 	 * Callers range-check the result before moving the pager.
@@ -276,7 +274,7 @@ public class FavoriteDetailsFragment extends Fragment implements View.OnClickLis
 				showAnswerDialog(viewPager.getCurrentItem());
 				break;
 			case R.id.imgNext:
-				item=getItem(+1);
+				item=getItem(1);
 				if(item<=viewPager.getAdapter().getCount()) 
 					{viewPager.setCurrentItem(item, true);}
 				

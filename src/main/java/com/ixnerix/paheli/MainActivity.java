@@ -460,7 +460,7 @@ public class MainActivity extends FragmentActivity {
             myDrawerViewHolder.imgDrawerItem.setImageResource(drawerListIcon.get(position));
          }
 
-         myDrawerViewHolder.tvDrawerItem.setText(drawerList.get(position).toString());
+         myDrawerViewHolder.tvDrawerItem.setText(drawerList.get(position));
          return convertView;
       }
 
@@ -550,8 +550,7 @@ public class MainActivity extends FragmentActivity {
          // pulse lasts 1.2 s.
          anim.setDuration(600);
          anim.setInterpolator(new LinearInterpolator());
-         // A repeat count of -1 means the animation repeats forever.
-         anim.setRepeatCount(-1);
+         anim.setRepeatCount(Animation.INFINITE);
          anim.setRepeatMode(Animation.REVERSE);
          textAd.setText(addData.get(position).app_name);
 

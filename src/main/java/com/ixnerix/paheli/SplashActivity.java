@@ -1,6 +1,7 @@
 package com.ixnerix.paheli;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -87,8 +88,7 @@ public class SplashActivity extends Activity{
                             // the main screen without parsing ads.
                             if (response.getString("status").equals(
                                     "success")) {
-                                parseAdsData(response.getString("data")
-                                        .toString());
+                                parseAdsData(response.getString("data"));
                             } else {
                                 System.out.println("**********************   fail"+response.getString("message"));
                                 gotoNext();
@@ -124,7 +124,7 @@ public class SplashActivity extends Activity{
     private boolean checkInternetConenction() {
         // get Connectivity Manager object to check connection
         ConnectivityManager connec =
-                (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
+                (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // devices without a mobile or wifi radio report no network info for that type
         NetworkInfo mobileInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -158,7 +158,7 @@ public class SplashActivity extends Activity{
         Gson gson = new Gson();
 
         // Overwrites CommonObject.adsObjectData before the main screen opens.
-        CommonObject.adsObjectData = gson.fromJson(response.toString(),
+        CommonObject.adsObjectData = gson.fromJson(response,
                 AdsObjectData.class);
         System.out.println("**********************   Parsing successfully"+CommonObject.adsObjectData.app_name);
 
