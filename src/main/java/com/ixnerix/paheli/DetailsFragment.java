@@ -218,7 +218,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener{
     void showAnswerDialog(int position) {
 
 
-        AlertDialog.Builder imageDialog = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
 
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.view_answer_dialog,
@@ -237,10 +237,10 @@ public class DetailsFragment extends Fragment implements View.OnClickListener{
             }
         });
 
-        imageDialog.setView(layout);
-        imageDialog.setCancelable(true);
-        imageDialog.create();
-        alertDialog = imageDialog.show();
+        dialogBuilder.setView(layout);
+        dialogBuilder.setCancelable(true);
+        dialogBuilder.create();
+        alertDialog = dialogBuilder.show();
     }
     /**
      * The question is the text before the first CommonObject.subStringText. The whole text is

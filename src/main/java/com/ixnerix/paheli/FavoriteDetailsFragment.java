@@ -196,7 +196,7 @@ public class FavoriteDetailsFragment extends Fragment implements View.OnClickLis
 	 * cancelable by back or an outside tap.
 	 */
 	void showAnswerDialog(int currentIndex) {
-		AlertDialog.Builder imageDialog = new AlertDialog.Builder(getActivity());
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
 		LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = layoutInflater.inflate(R.layout.view_answer_dialog, null);
 
@@ -214,10 +214,10 @@ public class FavoriteDetailsFragment extends Fragment implements View.OnClickLis
 			}
 		});
 
-		imageDialog.setView(layout);
-		imageDialog.setCancelable(true);
-		imageDialog.create();
-		alertDialog = imageDialog.show();
+		dialogBuilder.setView(layout);
+		dialogBuilder.setCancelable(true);
+		dialogBuilder.create();
+		alertDialog = dialogBuilder.show();
 	}
 	
 	/**
